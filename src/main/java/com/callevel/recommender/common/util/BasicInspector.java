@@ -121,7 +121,7 @@ public class BasicInspector {
                 .pivot(cols[1].toString())
                 .agg(functions.round(functions.first(cols[2]), scale))
                 .orderBy(cols[0])
-                .showString(numRows, truncate);
+                .showString(numRows, truncate, false);
 
     }
 
