@@ -59,7 +59,7 @@ public class BasicInspector {
     public static List<Double> iterateDoubleStream(double start, double end, double step) {
 
          return DoubleStream.iterate(start, i -> i+step)
-                .limit((long)(end / step + 1.0))
+                .limit((long)((end - start) / step + 1.0))
                 .boxed()
                 .collect(Collectors.toList());
     }
@@ -67,7 +67,7 @@ public class BasicInspector {
     public List<Integer> iterateIntStream(int start, int end, int step) {
 
         return IntStream.iterate(start, i -> i+step)
-                .limit((end / step) + 1L)
+                .limit(((end - start) / step) + 1L)
                 .boxed()
                 .collect(Collectors.toList());
     }

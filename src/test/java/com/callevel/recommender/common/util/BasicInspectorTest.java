@@ -12,6 +12,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
+import java.util.List;
 
 import org.apache.commons.configuration.PropertiesConfiguration;
 import org.apache.logging.log4j.LogManager;
@@ -32,6 +33,15 @@ class BasicInspectorTest extends BasicInspector {
 
     private final Dataset<Row> ratings = session.sql(
             "SELECT * FROM VALUES (1, 10, 3.14159265D), (1, 11, 2.0D), (2, 10, 5.0D) AS t(user, item, rating)");
+
+    @Test
+    void rangesStartAtStartAndEndAtEnd() {
+        assertEquals(Arrays.asList(5, 10, 15, 20, 25, 30, 35, 40, 45, 50), iterateIntStream(5, 50, 5));
+
+        List<Double> range = iterateDoubleStream(0.5, 1.0, 0.1);
+        assertEquals(6, range.size());
+        assertEquals(1.0, range.get(5), 1e-9);
+    }
 
     @Test
     void elapsedTimeRunsAndLogsTheSnippet() throws Exception {
