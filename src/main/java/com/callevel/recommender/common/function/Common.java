@@ -56,7 +56,7 @@ public class Common {
             return Double.NaN;
         } else {
 
-            double mean = Arrays.stream(vector).map(x -> x).summaryStatistics().getAverage();
+            double mean = Arrays.stream(vector).summaryStatistics().getAverage();
             double deviations = Arrays.stream(vector).map(x -> Math.pow(x - mean, 2)).sum();
             double variance = deviations / (vector.length - 1);
             double stdev = Math.sqrt(variance);
