@@ -73,7 +73,7 @@ public class BasicInspector {
     }
 
 
-    public static void elapsedTime(BasicInspector.CodeSnippet codeSnippet, String tagName) throws Exception {
+    public static void elapsedTime(CodeSnippet codeSnippet, String tagName) throws Exception {
         Instant start = Instant.now();
 
         codeSnippet.execute();
@@ -118,7 +118,7 @@ public class BasicInspector {
 
         return dataset.selectExpr(cols)
                 .groupBy(cols[0])
-                .pivot(cols[1].toString())
+                .pivot(cols[1])
                 .agg(functions.round(functions.first(cols[2]), scale))
                 .orderBy(cols[0])
                 .showString(numRows, truncate, false);
